@@ -51,7 +51,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
      * Computed once, when the class is loaded, and shared by every instance and by the static
      * ThumbnailHolder.
      */
-    private static boolean WALLPAPER_ENABLED = !DeviceCapabilities.isLimited();
+    private static boolean WALLPAPER_ENABLED = !DeviceCapabilities.isWallpaperUnsupported();
 
     int permissionRequestCode;
 
@@ -271,7 +271,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
         if (WALLPAPER_ENABLED) {    // If wallpaper support is disabled, just ignore any wallpaper requests so we don't have to do a separate check.
             // From API 9, or when PermissionHelper allows it, the Set As chooser path is used.
             // Otherwise the asset is written straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.canSetWallpaper()) {
+            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserPreferred()) {
                 // Create a Set As... intent for the image, as a more user-friendly way of setting the image as the phone's wallpaper
                 if (WALLPAPER_ENABLED) {
                     // Parse the uri for the image to set as the wallpaper.  If the image is a local resource, it's copied to local storage for processing.
@@ -328,8 +328,8 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                                 // handle the chooser.
                                 return;
                             } catch (ActivityNotFoundException ex) {
-                                if(PermissionHelper.shouldShowRationale()) {
-                                    PermissionHelper.requestPermission(this);
+                                if(PermissionHelper.hasFallback()) {
+                                    PermissionHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (fileUri != "") {
@@ -397,7 +397,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
             // The detail activity receives the adapter position under this key. It can be -1 if
             // the click came while the holder had no position.
             intent.putExtra("index_position", position);
-            ActivityNavigator.navigate(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ex) {
         }
     }
@@ -432,7 +432,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = themeHelper.isReachable(this, "material");
+        boolean reachable = themeHelper.isParentReachable(this, "material");
         return reachable;
     }
 
@@ -488,12 +488,12 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                             }
                         };
 
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                         builder
-                            .b(message)
-                            .a(listener)
-                            .b(listener)
-                            .a()
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener)
+                            .create()
                             .show();
                     } else {
                         // Request the permission immediately.
@@ -612,7 +612,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
 
         LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
         // Ads are loaded here and again in onDelayedAdLoad, into the same container.
-        AdLoader.load(this, adView);
+        AdLoader.loadAd(this, adView);
     }
 
     @Override
@@ -625,7 +625,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
         super.onDelayedAdLoad();
 
         LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adView);
+        AdLoader.loadAd(this, adView);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                 // The tag records which file this view is waiting for. It is cleared when the
                 // cache returns the image immediately.
                 thumbnailHolder.thumbnail.setTag(fileName);
-                BitmapDrawable image = imageLoader.load(fileName, loadTask);
+                BitmapDrawable image = imageLoader.loadDrawable(fileName, loadTask);
                 // A null result means the image was not cached. loadTask is left to fill the view
                 // later.
                 if (image != null) {

@@ -233,7 +233,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         // Below API 9, and when no chooser may be used, the asset is streamed straight into
         // WallpaperManager. Otherwise a gallery copy is made and offered through an
         // ACTION_ATTACH_DATA chooser.
-        if (android.os.Build.VERSION.SDK_INT < 9 && !PermissionHelper.canUseSetAsChooser()) {
+        if (android.os.Build.VERSION.SDK_INT < 9 && !PermissionHelper.isChooserPreferred()) {
 
             String photoFile = getAssetPath(index);
             if (photoFile != "") {
@@ -300,8 +300,8 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                     try {
                         startActivity(chooserIntent);
                     } catch (final ActivityNotFoundException e) {
-                        if (PermissionHelper.hasFallbackHandler()) {
-                            PermissionHelper.runFallbackHandler(this);
+                        if (PermissionHelper.hasFallback()) {
+                            PermissionHelper.showFallback(this);
                         } else {
                             try {
                                 if (photoFile != "") {
@@ -335,7 +335,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override // Handle photo thumbnail tap event
-    public final void openPhotoDetail(final int position) {
+    public final void onItemClick(final int position) {
 
         Intent intent;
         try {
@@ -346,7 +346,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
 
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
 
         } catch (ClassNotFoundException e) {
             // Content activity class not found
@@ -380,7 +380,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
 
     @Override // Check if up navigation allowed for theme
     protected boolean isParentReachable() {
-        return navigationChecker.isEnabledForTheme(this, "material");
+        return navigationChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -430,7 +430,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                                 };
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(fileSavePermissionRequest).a(permissionRequestListener).b(permissionRequestListener).a().show();
+                                builder.setMessage(fileSavePermissionRequest).setPositiveButton(android.R.string.ok, permissionRequestListener).setNegativeButton(android.R.string.cancel, permissionRequestListener).create().show();
                                 return true;
 
                             } else {
@@ -501,7 +501,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         // Set category if not previously set
         if (categoryIndex == -1) {
             // Only the first creation reads the stored category. A value set beforehand is kept.
-            categoryIndex = AppSettings.getCategoryIndex(this);
+            categoryIndex = AppSettings.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery57332_activity_title);
@@ -695,7 +695,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                     // cleared when the cache returns a drawable at once.
                     thumbnailHolder.thumbnail.setTag(assetPath);
 
-                    final BitmapDrawable drawable = this.imageCache.getBitmapDrawable(assetPath, loadTask);
+                    final BitmapDrawable drawable = this.imageCache.loadDrawable(assetPath, loadTask);
                     if (drawable != null) {
                         thumbnailHolder.thumbnail.setImageDrawable(drawable);
                         thumbnailHolder.thumbnail.setTag(null);
@@ -745,7 +745,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onItemClick(position);
                 }
             }
 

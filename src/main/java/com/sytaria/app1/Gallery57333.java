@@ -50,10 +50,10 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
 
     private static boolean shareEnabled = true;
     /**
-     * Wallpaper actions are offered only when DeviceCapabilities.isSupported() is false. This flag
+     * Wallpaper actions are offered only when DeviceCapabilities.isWallpaperUnsupported() is false. This flag
      * is static, so the nested view holder reads the same value when it builds the context menu.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
     PhotoGridAdapter adapter;
     protected RecyclerView recyclerView;
@@ -213,11 +213,11 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
      * Two routes exist. Below API 9 with no chooser available, the asset is streamed straight into
      * WallpaperManager. Otherwise the photo is exported, given a MediaStore content Uri, and
      * offered through an ATTACH_DATA "set as" chooser. If no activity handles the chooser, it
-     * falls back to WallpaperSupport or to a direct setStream.
+     * falls back to PermissionHelper or to a direct setStream.
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isChooserPreferred()) {
                 String path = assetPath(position);
                 if (path != "") {
                     try {
@@ -273,8 +273,8 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                             startActivity(chooser);
                             return;
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperSupport.hasFallback()) {
-                                WallpaperSupport.runFallback(this);
+                            if (PermissionHelper.hasFallback()) {
+                                PermissionHelper.showFallback(this);
                                 return;
                             }
                             // no app handles "set as", so set the wallpaper directly
@@ -309,7 +309,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
      * position travels as "index_position".
      */
     @Override
-    public final void onPhotoClick(int position) {
+    public final void onItemClick(int position) {
         try {
             Class<?> contentClass = Class.forName("com.sytaria.app1.Gallery57333_Content");
             Intent intent = new Intent(this, contentClass);
@@ -384,7 +384,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 PermissionRationaleListener listener = new PermissionRationaleListener(this);
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
                             ActivityCompat.requestPermissions(this,
@@ -439,7 +439,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
         if (sortMode == -1) {
-            sortMode = AppSettings.getSortMode(this);
+            sortMode = AppSettings.getThemeIndex(this);
         }
         setToolbarTitle(R.string.Gallery57333_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -481,7 +481,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -492,7 +492,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -566,7 +566,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
 
         public PhotoGridAdapter(Context context, int thumbSize, PhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageCache = ImageCache.get(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(filesArrayRes);
             this.thumbSize = thumbSize;
@@ -591,7 +591,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                 // The tag marks which path this view is waiting for. A cache hit clears it because
                 // nothing is left pending.
                 holder.thumbnail.setTag(path);
-                BitmapDrawable bmp = imageCache.load(path, task);
+                BitmapDrawable bmp = imageCache.loadDrawable(path, task);
                 if (bmp != null) {
                     holder.thumbnail.setImageDrawable(bmp);
                     holder.thumbnail.setTag(null);
@@ -645,7 +645,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
             public final void onClick(View view) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.onPhotoClick(position);
+                    listener.onItemClick(position);
                 }
             }
         }

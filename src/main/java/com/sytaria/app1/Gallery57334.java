@@ -53,7 +53,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
     /**
      * Evaluated once when the class loads, so a capability change needs a restart to show.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private static AndromoActivity.ThemeHelper navHelper = new AndromoActivity.ThemeHelper();
 
     /**
@@ -312,8 +312,8 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
             try {
                 startActivity(chooserIntent);
             } catch ( ActivityNotFoundException ex ) {
-                if (PermissionHelper.hasChooserFallback()) {
-                    PermissionHelper.showChooserFallback(this);
+                if (PermissionHelper.hasFallback()) {
+                    PermissionHelper.showFallback(this);
                 }
                 else {
                     try {
@@ -337,7 +337,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public final void openPhoto(int index) {
+    public final void onItemClick(int index) {
         Intent i = null;
 
         try {
@@ -444,8 +444,8 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(prompt)
-                                    .a(next).b(next).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt)
+                                    .setPositiveButton(android.R.string.ok, next).setNegativeButton(android.R.string.cancel, next).create().show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this,
@@ -499,7 +499,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
         registerReceiver(wallpaperReceiver, intentFilter );
 
         if (galleryId == -1) {
-            galleryId = AppSettings.getGalleryId(this);
+            galleryId = AppSettings.getThemeIndex(this);
         }
 
         /***
@@ -667,7 +667,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
             // The tag records the image this view expects. When the cache already has the
             // drawable, it is shown at once and the tag is cleared.
             itemRowHolder.thumbnail.setTag(imageUri);
-            BitmapDrawable wrapper = imageLoader.getBitmap(imageUri, task);
+            BitmapDrawable wrapper = imageLoader.loadDrawable(imageUri, task);
             if (wrapper != null) {
                 itemRowHolder.thumbnail.setImageDrawable(wrapper);
                 itemRowHolder.thumbnail.setTag(null);
@@ -712,7 +712,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
             public final void onClick(View view) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openPhoto(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

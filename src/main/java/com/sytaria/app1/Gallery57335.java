@@ -54,7 +54,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
      * Static and evaluated once, when the class loads, so it is shared by every instance and by
      * PhotoViewHolder.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean wallpaperPending = false;
     private final WallpaperChangeReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     int permissionRequestCode;
@@ -298,8 +298,8 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
             } catch (ActivityNotFoundException e) {
                 // If no activity can handle the chooser, the fallback either delegates to
                 // PermissionHelper or sets the wallpaper directly from the asset stream.
-                if (PermissionHelper.canHandleMissingChooser()) {
-                    PermissionHelper.handleMissingChooser(this);
+                if (PermissionHelper.hasFallback()) {
+                    PermissionHelper.showFallback(this);
                 } else {
                     try {
                         if (assetPath == "") {
@@ -327,7 +327,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public final void openPhotoDetail(int position) {
+    public final void onItemClick(int position) {
         try {
             // The detail activity is looked up by name. If the class does not exist, the click
             // does nothing.
@@ -337,7 +337,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
             // another.
             nextActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             nextActivity.putExtra("index_position", position);
-            ActivityLauncher.launch(this, nextActivity);
+            ActivityLauncher.start(this, nextActivity);
         } catch (ClassNotFoundException ignored) {}
     }
 
@@ -368,7 +368,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isThemeActive(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -422,10 +422,10 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
                                 }
                             };
 
-                            android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(this);
-                            alertDialogBuilder.b(getString(R.string.file_save_permission_request))
-                                .a(dialogClickListener).b(dialogClickListener)
-                                .a().show();
+                            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                            alertDialogBuilder.setMessage(getString(R.string.file_save_permission_request))
+                                .setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                .create().show();
                         }
                         else {
                             ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE},
@@ -481,7 +481,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         this.registerReceiver(wallpaperReceiver, filter);
 
         if (spanCount == -1) {
-            spanCount = AppSettings.getSpanCount(this);
+            spanCount = AppSettings.getThemeIndex(this);
         }
 
         this.setToolbarTitle(R.string.Gallery57335_activity_title);
@@ -652,7 +652,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
                 // The tag records which image the view is waiting for. It is cleared when the
                 // cache returns a drawable at once.
                 photoViewHolder.thumbnail.setTag(imageLocation);
-                BitmapDrawable thumbnail = imageLoader.getDrawable(imageLocation, thumbLoad);
+                BitmapDrawable thumbnail = imageLoader.loadDrawable(imageLocation, thumbLoad);
 
                 if (thumbnail != null) {
                     photoViewHolder.thumbnail.setImageDrawable(thumbnail);
@@ -697,7 +697,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
             public final void onClick(View view) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onItemClick(position);
                 }
             }
 

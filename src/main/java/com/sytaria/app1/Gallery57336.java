@@ -250,7 +250,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                 // when the cached drawable is applied directly.
                 entryHolder.thumbnail.setTag(imagePath);
 
-                final BitmapDrawable cachedImage = imageLoader.loadImage(imagePath, task);
+                final BitmapDrawable cachedImage = imageLoader.loadDrawable(imagePath, task);
 
                 if (cachedImage != null) {
                     entryHolder.thumbnail.setImageDrawable(cachedImage);
@@ -298,7 +298,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                     // unbound.
                     final int position = getAdapterPosition();
 
-                    this.openListener.openContent(position);
+                    this.openListener.onItemClick(position);
                 }
             }
 
@@ -345,7 +345,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
         }
 
 
-        if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserRequired()) {
+        if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserPreferred()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -467,7 +467,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
 
         // -1 marks the theme color as not yet loaded.
         if (themeColor == -1) {
-            themeColor = ColorPicker.getThemeColor(this);
+            themeColor = AppSettings.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery57336_activity_title);
@@ -526,10 +526,10 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
         }
 
         // The ad is loaded once at creation and again from onDelayedAdLoad.
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
-    @Override public final void openContent(final int position) {
+    @Override public final void onItemClick(final int position) {
         final Intent intent;
 
         try {
@@ -612,10 +612,10 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                             };
 
                             new AlertDialog.Builder(this)
-                                    .b(msg)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                                    .setMessage(msg)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -725,7 +725,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
     @Override public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

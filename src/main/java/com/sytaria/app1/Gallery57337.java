@@ -50,7 +50,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	/**
 	 * Evaluated once when the class loads and shared by all instances and holders.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isRestrictedDevice();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	
 	private static ThemeHelper themeHelper = new ThemeHelper();
 	
@@ -97,7 +97,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	
 	/* Used when a photo is selected.  Opens the gallery browsing activity at the index the user selected. */
 	@Override
-	public final void onPhotoSelected(int index) 
+	public final void onItemClick(int index) 
 	{
 		// Looked up by name; if the class is missing, selecting a photo does nothing.
 		String className = "com.sytaria.app1.Gallery57337_Content";
@@ -141,7 +141,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	protected boolean isParentReachable()
 	{
 		// The parent screen is only reachable under the material theme.
-		if (themeHelper.usesTheme(this, "material"))
+		if (themeHelper.isParentReachable(this, "material"))
 		{
 			return true;
 		}
@@ -170,7 +170,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		// -1 marks the span as not yet loaded, so the setting is read only once per instance.
 		if (preferredSpan == -1)
 		{
-			preferredSpan = AppSettings.getPreferredSpan(this);
+			preferredSpan = AppSettings.getThemeIndex(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery57337_activity_title);
@@ -318,7 +318,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		            permissionRequestCode = 2;
 					pendingPosition = index;
 
-                	if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                	if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 	{
                 		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 		{
@@ -348,8 +348,8 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
                 				}
                 			};
                     			
-                			android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                			builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                			builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
                 			// Consumed now; the wallpaper is set later from
                 			// onRequestPermissionsResult if the permission is granted.
@@ -461,7 +461,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	    		// when a cached drawable is applied at once.
 	    		thumbnailHolder.thumbnail.setTag(location);
 	    		
-	    		BitmapDrawable bitmapDrawable = imageCache.getDrawable(location, thumbnailLoadTask);
+	    		BitmapDrawable bitmapDrawable = imageCache.loadDrawable(location, thumbnailLoadTask);
 	    		
 	    		if (bitmapDrawable != null) 
 	    		{
@@ -519,7 +519,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		 			// May be -1 if the holder is not bound to a position.
 		 			int position = getAdapterPosition();
 		 			
-		 			this.listener.onPhotoSelected(position);
+		 			this.listener.onItemClick(position);
 		 		}
 		 	}
 		 	
@@ -578,7 +578,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
      */
     private void setAsWallpaper(int position) 
     {
-		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.prefersChooser())
+		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserPreferred())
 		{
 			if (wallpaperEnabled) 
 			{
@@ -632,9 +632,9 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 						}
 						catch (ActivityNotFoundException e) 
 						{
-							if (PermissionHelper.hasFallbackHandler())
+							if (PermissionHelper.hasFallback())
 							{
-								PermissionHelper.handleMissingActivity(this);
+								PermissionHelper.showFallback(this);
 							}
 							else
 							{

@@ -51,7 +51,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
     /**
      * Static, so it is evaluated once per process and shared with ThumbnailViewHolder.
      */
-    private static boolean canSetWallpaper = !DeviceCapabilities.isRestrictedDevice();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 
     /** Theme helper used to get theme-related values for this activity */
     private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
@@ -88,7 +88,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Pass along the position of the photo to the detail activity.
             intent.putExtra("index_position", position);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) { }
     }
 
@@ -139,7 +139,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
     @Override
     protected boolean isParentReachable () {
         // The parent is reachable only under the material theme style.
-        return themeHelper.isThemeStyle(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     /**
@@ -209,7 +209,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                             };
 
                             // Build and show the dialog
-                            new android.support.v7.app.c.a(this).b(message).a(permissionRequestListener).b(permissionRequestListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionRequestListener).setNegativeButton(android.R.string.cancel, permissionRequestListener).create().show();
 
                             // Don't attempt to set the wallpaper in this method call - the dialog's button callback will request the permission.
                             return true;
@@ -295,7 +295,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
             // Only on builds older than Gingerbread without attach-data support is the asset
             // written directly as wallpaper. All other builds export the photo and let the user
             // pick an app.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isChooserPreferred()) {
                 String assetPath = this.getPhotoPath(position);
                 if (assetPath != "") {
                     // Apply the photo directly from the asset
@@ -358,8 +358,8 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                             // Fallback when no app handles ACTION_ATTACH_DATA: either the helper
                             // handles it, or the asset stream is written straight to
                             // WallpaperManager.
-                            if (PermissionHelper.hasMissingChooserHandler()) {
-                                PermissionHelper.handleMissingChooser(this);
+                            if (PermissionHelper.hasFallback()) {
+                                PermissionHelper.showFallback(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -561,7 +561,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
 
         // -1 means the position was not set yet, so it is taken from the app settings.
         if (this.startPosition == -1) {
-            this.startPosition = AppSettings.getStartPosition(this);
+            this.startPosition = AppSettings.getThemeIndex(this);
         }
 
         // Set the actionbar title.
@@ -613,7 +613,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
 
         // Show the native mobile ads (if applicable)
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -641,7 +641,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
 
         // Show the native mobile ads (if applicable)
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     /**
