@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -44,8 +45,14 @@ final class Screens {
         return Class.forName("com.sytaria.app1.Gallery" + number).asSubclass(Activity.class);
     }
 
-    /** Starts the screen with its thumbnails' load tasks run on the main thread, and waits for them. */
-    static <T extends Activity> T start(Class<T> screen) {
+    /**
+     * Starts the screen with no thumbnail cached yet and their load tasks run on the main thread,
+     * and waits for them.
+     */
+    static <T extends Activity> T start(Class<T> screen) throws ReflectiveOperationException {
+        Field cache = ImageCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         T activity = Robolectric.buildActivity(screen).setup().get();
         idle();
