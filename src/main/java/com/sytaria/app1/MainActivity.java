@@ -12,7 +12,7 @@ import android.widget.ListView;
  * The launcher: lists the galleries by title and opens the one tapped.
  */
 public class MainActivity extends AppCompatActivity {
-    static final Class<?>[] GALLERIES = {
+    private static final Class<?>[] GALLERIES = {
             Gallery57331.class, Gallery57332.class, Gallery57333.class, Gallery57334.class,
             Gallery57335.class, Gallery57336.class, Gallery57337.class, Gallery57339.class };
     private static final int[] TITLES = {
