@@ -95,13 +95,13 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
             Uri origUri = Uri.parse(filename);
             if (origUri != null) {
                 String file = origUri.getLastPathSegment();
-                String extension = file.substring(file.lastIndexOf("."));
+                String extension = file != null && file.contains(".") ? file.substring(file.lastIndexOf(".")) : "";
 
                 // Wallpaper copies always use the base name "wallpaper" but keep the asset's own
                 // extension.
                 if (forWallpaper) {
                     // File will be used for wallpaper, use fixed name 'wallpaper'
-                    if (file != null && !"".equals(file)) {
+                    if (file != null && file.contains(".")) {
                         extension = file.substring(file.lastIndexOf("."));
                         file = "wallpaper";
                     } else {
@@ -156,11 +156,12 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                         sendBroadcast(scanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        outputFile.delete();
                     }
                 }
 
-                // The Uri is returned even when the copy threw. setAsWallpaper checks that the
-                // file exists before inserting it into MediaStore.
+                // The Uri is returned even when the copy threw, but the partial file is deleted.
+                // setAsWallpaper checks that the file exists before inserting it into MediaStore.
                 return uri;
             }
         }
@@ -251,7 +252,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
         // list, which is built from Gallery57331_photo_index_files, so both arrays must hold the
         // same number of entries in the same order.
         String filePath = photoFiles[index];
-        if (filePath != "") {
+        if (!"".equals(filePath)) {
             // The result is a path relative to the assets root, in the form expected by
             // AssetManager.open and openFd.
             return "Gallery57331/gallery_455327_385992_57331/" + filePath;
@@ -306,9 +307,12 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                             uri = this.getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
-                        // If no row was found or inserted, the request ends here with no message
-                        // to the user.
+                        // If no row was found or inserted, the request ends here with a failure
+                        // message to the user.
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -345,7 +349,11 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                                                 InputStream input = res.getAssets().open(fileUri);
 
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                wpm.setStream(input);
+                                                try {
+                                                    wpm.setStream(input);
+                                                } finally {
+                                                    input.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex1) {
@@ -356,6 +364,8 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                                     } catch (NullPointerException ex1) { }
                                 }
                             }
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -369,7 +379,11 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                         InputStream input = res.getAssets().open(fileUri);
 
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(input);
+                        try {
+                            wpm.setStream(input);
+                        } finally {
+                            input.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {

@@ -77,18 +77,18 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
 
         // Attempt to save photo file to gallery
         File newCopy = null;
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             photoFileUri = Uri.parse(photoFile);
 
             if (photoFileUri != null) {
 
                 String photoFilename = photoFileUri.getLastPathSegment();
-                String extension = photoFilename.substring(photoFilename.lastIndexOf("."));
+                String extension = photoFilename != null && photoFilename.contains(".") ? photoFilename.substring(photoFilename.lastIndexOf(".")) : "";
 
                 // For wallpaper the base name is always "wallpaper" with the asset's own extension
                 // kept, so repeated use yields numbered wallpaper files.
                 if (sendingToWallpaper) {
-                    if (photoFilename == null || "".equals(photoFilename)) {
+                    if (photoFilename == null || !photoFilename.contains(".")) {
                         photoFilename = "wallpaper";
                         extension = ".jpg";
                     } else {
@@ -142,6 +142,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newCopy.delete();
                     }
 
                 }
@@ -214,7 +215,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         // index". Indexes come from adapter positions in the thumbnail array, so both arrays must
         // list the same photos in the same order.
         String photoName = photoFiles[index];
-        if (photoName != "") {
+        if (!"".equals(photoName)) {
             // This folder prefix must match the one the adapter uses for thumbnails and the path
             // the share provider resolves.
             photoName = "Gallery57332/gallery_455327_385992_57332/" + photoFiles[index];
@@ -236,7 +237,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         if (android.os.Build.VERSION.SDK_INT < 9 && !PermissionHelper.isChooserPreferred()) {
 
             String photoFile = getAssetPath(index);
-            if (photoFile != "") {
+            if (!"".equals(photoFile)) {
 
                 try {
                     // Set before setStream because the WALLPAPER_CHANGED broadcast may arrive at
@@ -246,7 +247,11 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                     final Resources res = getResources();
                     InputStream toSet = res.getAssets().open(photoFile);
                     final WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(toSet);
+                    try {
+                        manager.setStream(toSet);
+                    } finally {
+                        toSet.close();
+                    }
 
                     getActivityTitleForAnalytics();
 
@@ -260,7 +265,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         } else if (wallpaperEnabled) {
 
             String photoFile = getAssetPath(index);
-            if (photoFile != "") {
+            if (!"".equals(photoFile)) {
 
                 final Uri photoFileUri = copyPhotoToGallery(index, wallpaperEnabled);
 
@@ -270,7 +275,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                 final ContentResolver resolver = getContentResolver();
                 // Reuses the MediaStore row whose DATA column equals the copy's path. If none
                 // exists yet but the file does, a row is inserted. A null Uri means no intent is
-                // sent at all.
+                // sent at all, and the failure is shown.
                 final Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { path }, null);
                 Uri toSetUri = null;
                 if (cursor != null && cursor.moveToFirst()) {
@@ -281,6 +286,9 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                     values.put(MediaStore.MediaColumns.DATA, path);
 
                     toSetUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (toSetUri != null) {
@@ -304,14 +312,18 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                             PermissionHelper.showFallback(this);
                         } else {
                             try {
-                                if (photoFile != "") {
+                                if (!"".equals(photoFile)) {
 
                                     try {
                                         wallpaperPending = true;
                                         final Resources res = getResources();
                                         InputStream toSetDirect = res.getAssets().open(photoFile);
                                         final WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(toSetDirect);
+                                        try {
+                                            manager.setStream(toSetDirect);
+                                        } finally {
+                                            toSetDirect.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
 
@@ -327,6 +339,8 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                         }
                     }
 
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -463,7 +477,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                             shareIntent.setType("image/jpeg");
 
                             String shareImage = getAssetPath(position);
-                            if (shareImage != "") {
+                            if (!"".equals(shareImage)) {
                                 // The image is shared through the app's asset provider with the
                                 // asset path as the Uri path. The type is always declared as JPEG.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + "com.sytaria.app1.provider.FileAssetProvider" + "/" + shareImage));

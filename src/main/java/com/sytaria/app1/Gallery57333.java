@@ -92,9 +92,9 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
             uri = Uri.parse(path);
             if (uri != null) {
                 String fileName = uri.getLastPathSegment();
-                String ext = fileName.substring(fileName.lastIndexOf("."));
+                String ext = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 if (wallpaper) {
-                    if (fileName != null && !"".equals(fileName)) {
+                    if (fileName != null && fileName.contains(".")) {
                         ext = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
@@ -142,6 +142,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                         return uri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFile.delete();
                     }
                 }
                 return uri;
@@ -202,7 +203,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
     private String assetPath(int position) {
         String assetPath = "";
         String[] files = getResources().getStringArray(R.array.Gallery57333_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             assetPath += "Gallery57333/gallery_455327_385992_57333/";
             assetPath += files[position];
         }
@@ -225,7 +226,11 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                         // ACTION_WALLPAPER_CHANGED broadcast that WallpaperReceiver waits for.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -259,6 +264,9 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                     } else {
                         contentUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
@@ -283,7 +291,11 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                                     try {
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e1) {
@@ -297,6 +309,8 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                                 return;
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

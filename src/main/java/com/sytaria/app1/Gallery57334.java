@@ -139,13 +139,13 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
         String extension = null;
         String fileName = uri.getLastPathSegment();
         // Takes the extension from the last '.' of the last path segment, including the dot:
-        // "a/b/photo.png" gives ".png".
-        extension = fileName.substring( fileName.lastIndexOf( "." ) );
+        // "a/b/photo.png" gives ".png", and a name with no dot gives "".
+        extension = fileName != null && fileName.contains( "." ) ? fileName.substring( fileName.lastIndexOf( "." ) ) : "";
 
         // A wallpaper copy is always named "wallpaper" plus the source extension, and numbered if
         // that name is taken.
         if ( setAsWallpaper ) {
-            if ( fileName == null || "".equals( fileName ) ) {
+            if ( fileName == null || !fileName.contains( "." ) ) {
                 name = "wallpaper";
                 extension = ".jpg";
             }
@@ -193,8 +193,8 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
                 destFile = new File( imageUri.getPath() );
         }
 
-        // Copy failures are only logged. The Uri is returned either way, which is why
-        // setAsWallpaper checks newFile.exists() before inserting a MediaStore row.
+        // Copy failures are logged and the partial file deleted. The Uri is returned either way,
+        // which is why setAsWallpaper checks newFile.exists() before inserting a MediaStore row.
         if ( destFile != null ) {
             try {
                 copyAssetToFile( getResources().getAssets().openFd( assetName ), destFile );
@@ -203,6 +203,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                destFile.delete();
             }
         }
 
@@ -231,7 +232,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
     private String getPhotoPath( int photoIndex ) {
         String[] photoPathArray = getResources().getStringArray(R.array.Gallery57334_photo_files);
         String photoPath = "";
-        if ( photoPathArray[photoIndex] != "" )
+        if ( !"".equals( photoPathArray[photoIndex] ) )
             photoPath = "Gallery57334/gallery_455327_385992_57334/" + photoPathArray[photoIndex];
 
         return photoPath;
@@ -255,7 +256,11 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
                 try {
                     wallpaperSetPending = true;
                     is = getResources().getAssets().open( assetName );
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -295,6 +300,9 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
             values.put(MediaStore.Images.Media.DATA, filePath);
             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         if ( imageUri != null ) {
             setAsWallpaper = new Intent( Intent.ACTION_ATTACH_DATA );
@@ -321,7 +329,11 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
                             try {
                                 wallpaperSetPending = true;
                                 is = getResources().getAssets().open( assetName );
-                                WallpaperManager.getInstance(this).setStream(is);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
                                 wallpaperSetPending = false;
@@ -333,6 +345,9 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
                     }
                 }
             }
+        }
+        else {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
     }
 

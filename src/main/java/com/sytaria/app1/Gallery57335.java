@@ -85,10 +85,10 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         }
 
         String fileName = assetUri.getLastPathSegment();
-        String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+        String fileExtension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         // In wallpaper mode the source extension is kept but the base name is always "wallpaper".
         if (isWallpaper) {
-            if (fileName == null || "".equals(fileName)) {
+            if (fileName == null || !fileName.contains(".")) {
                 fileName = "wallpaper";
                 fileExtension = ".jpg";
             } else {
@@ -144,10 +144,11 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
                 sendBroadcast(intent);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                target.delete();
             }
         }
-        // The URI is returned even when the copy threw, so callers check that the file exists
-        // before relying on it.
+        // The URI is returned even when the copy threw, with the partial file deleted, so callers
+        // check that the file exists before relying on it.
         return exportedUri;
     }
 
@@ -206,7 +207,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         String[] photos = r.getStringArray(R.array.Gallery57335_photo_files);
         // The asset folder prefix must stay in step with the path built in
         // PhotoAdapter.onBindViewHolder.
-        if (photos[index] != "") {
+        if (!"".equals(photos[index])) {
             result = "Gallery57335" + "/gallery_455327_385992_57335/" + photos[index];
         }
         return result;
@@ -233,7 +234,11 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
                 InputStream assetStream = getResources().getAssets().open(assetPath);
 
                 WallpaperManager wmgr = WallpaperManager.getInstance(this);
-                wmgr.setStream(assetStream);
+                try {
+                    wmgr.setStream(assetStream);
+                } finally {
+                    assetStream.close();
+                }
 
                 // Title is looked up but not used here
                 this.getActivityTitleForAnalytics();
@@ -277,6 +282,9 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
             ContentResolver cr = this.getContentResolver();
             uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         if (uri != null) {
             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -310,7 +318,11 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
                             InputStream assetStream = getResources().getAssets().open(assetPath);
 
                             WallpaperManager wmgr = WallpaperManager.getInstance(this);
-                            wmgr.setStream(assetStream);
+                            try {
+                                wmgr.setStream(assetStream);
+                            } finally {
+                                assetStream.close();
+                            }
 
                             // Title is looked up but not used here
                             this.getActivityTitleForAnalytics();
@@ -323,6 +335,8 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
                     }
                 }
             }
+        } else {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
     }
 

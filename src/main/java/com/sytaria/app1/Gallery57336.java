@@ -89,11 +89,11 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
         String extension;
         String filename = assetUri.getLastPathSegment();
 
-        // The extension keeps the leading dot: "a.png" gives ".png".
-        extension = filename.substring(filename.lastIndexOf("."));
+        // The extension keeps the leading dot: "a.png" gives ".png", and "a" gives "".
+        extension = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 
         if (isWallpaper) {
-            if (filename == null || "".equals(filename)) {
+            if (filename == null || !filename.contains(".")) {
                 filename = "wallpaper";
                 extension = ".jpg";
             } else {
@@ -140,7 +140,8 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
         if (file != null) {
             try {
                 // openFd works only for assets stored uncompressed. Otherwise the IOException is
-                // caught here and the returned URI points to a file that was never written.
+                // caught here and the returned URI points to a file that was never written. A copy
+                // that fails partway is deleted.
                 AssetFileDescriptor descriptor = getResources().getAssets().openFd(path);
 
                 copyStream(descriptor, file);
@@ -149,6 +150,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
 
@@ -330,7 +332,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
 
         String[] photoFiles = resources.getStringArray(R.array.Gallery57336_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             imagePath = "Gallery57336/gallery_455327_385992_57336/" + photoFiles[position];
         } else {
             imagePath = "";
@@ -379,6 +381,9 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                 values.put(MediaStore.Images.Media.DATA, absolutePath);
                 imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (imageUri != null) {
                 // ATTACH_DATA with an image type offers every "set as" handler, not just the
@@ -413,7 +418,11 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                                     // opened.
                                     wallpaperPending = true;
                                     imageStream = getResources().getAssets().open(imagePath);
-                                    WallpaperManager.getInstance(this).setStream(imageStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                    } finally {
+                                        imageStream.close();
+                                    }
 
                                     final String title = getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
@@ -425,6 +434,8 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                         }
                     }
                 }
+            } else {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         } else {
             String imagePath = getImagePath(position);
@@ -435,7 +446,11 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                 try {
                     wallpaperPending = true;
                     imageStream = getResources().getAssets().open(imagePath);
-                    WallpaperManager.getInstance(this).setStream(imageStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(imageStream);
+                    } finally {
+                        imageStream.close();
+                    }
 
                     final String title = getActivityTitleForAnalytics();
                 } catch (IOException e) {

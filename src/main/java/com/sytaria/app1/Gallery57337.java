@@ -611,6 +611,11 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 						uri = contentResolver.insert(Media.EXTERNAL_CONTENT_URI, values);
 					}
 					
+					if (cursor != null)
+					{
+						cursor.close();
+					}
+					
 					if (uri != null) 
 					{
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -651,7 +656,14 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 											InputStream inputStream = getResources().getAssets().open(bitmapLocation);
 											
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(inputStream);
+											try
+											{
+												wallpaperManager.setStream(inputStream);
+											}
+											finally
+											{
+												inputStream.close();
+											}
 											
 											getActivityTitleForAnalytics();
 										} 
@@ -675,6 +687,10 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 							}
 						}
 					}
+					else
+					{
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					}
 				}
 			}
 		}
@@ -690,7 +706,14 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 					InputStream inputStream = getResources().getAssets().open(bitmapLocation);
 							
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(inputStream);
+					try
+					{
+						wallpaperManager.setStream(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 							
 					getActivityTitleForAnalytics();
 				} 
@@ -721,13 +744,13 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
     	if (fileUri != null)
     	{
     		String fileName = fileUri.getLastPathSegment();
-    		// The extension keeps its dot ("photo.jpg" gives ".jpg"). Asset names must contain a
-    		// dot, since lastIndexOf returns -1 otherwise and substring throws.
-    		String extension = fileName.substring(fileName.lastIndexOf("."));
+    		// The extension keeps its dot ("photo.jpg" gives ".jpg"). A name without a dot has no
+    		// extension.
+    		String extension = (fileName != null) && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
     		if (isWallpaper)
     		{
-    			if ((fileName != null) && (!"".equals(fileName)))
+    			if ((fileName != null) && (fileName.contains(".")))
     			{
     				extension = fileName.substring(fileName.lastIndexOf("."));
     				// Every wallpaper copy is named "wallpaper" plus the extension. uniqueFileUrl
@@ -812,6 +835,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
     			catch (IOException e) 
     			{
     				e.printStackTrace();
+    				outputFile.delete();
 				}
     		}
     	}
@@ -898,7 +922,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		
 		String[] photoFiles = getResources().getStringArray(fileArrayId);
 
-		String photoPath = (photoFiles[position] != "" ? (albumPath + "/" + photoFiles[position]) : "");
+		String photoPath = (!"".equals(photoFiles[position]) ? (albumPath + "/" + photoFiles[position]) : "");
 		
 		return photoPath;
 	}

@@ -278,7 +278,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
         // position must be a valid index into the photo_files array. This array must list photos
         // in the same order as the index array the adapter shows, or actions hit a different photo
         // than the one tapped.
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery57339/gallery_455327_385992_57339/" + photoFiles[position];
         }
         return "";
@@ -306,7 +306,11 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                         this.wallpaperChangePending = true;
                         WallpaperManager instance = WallpaperManager.getInstance(this);
                         InputStream assetStream = getResources().getAssets().open(assetPath);
-                        instance.setStream(assetStream);
+                        try {
+                            instance.setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperChangePending = false;
@@ -336,8 +340,11 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                         values.put(MediaStore.Images.Media.DATA, photoExportUriString);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
-                        // With no file and no row, nothing is launched and no message is shown.
+                        // With no file and no row, nothing is launched and the failure is shown.
                         contentUri = null;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     // Attach the photo to the wallpaper intent so the user can select an application.
@@ -367,7 +374,11 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                                             this.wallpaperChangePending = true;
                                             WallpaperManager instance = WallpaperManager.getInstance(this);
                                             InputStream assetStream = getResources().getAssets().open(assetPath);
-                                            instance.setStream(assetStream);
+                                            try {
+                                                instance.setStream(assetStream);
+                                            } finally {
+                                                assetStream.close();
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             this.wallpaperChangePending = false;
@@ -378,6 +389,8 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                                 catch (NullPointerException npe) { }
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -402,15 +415,15 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
         if (uri != null) {
             // Extract extension from asset path.
             String fileName = uri.getLastPathSegment();
-            // Keeps the dot, e.g. "a/b/photo.png" gives ".png". The file name must contain a dot,
-            // or substring(-1) throws.
-            String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+            // Keeps the dot, e.g. "a/b/photo.png" gives ".png". A file name without a dot gives
+            // "".
+            String fileExtension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
             String fileNameBase = fileName;
 
             // For wallpapers the base name is always "wallpaper" with the asset's extension, e.g.
             // "photo.png" becomes "wallpaper.png". uniqueFileUri then picks "wallpaper1.png" and
             // so on if that name exists.
-            if (isForWallpaper && fileName != null && !"".equals(fileName)) {
+            if (isForWallpaper && fileName != null && fileName.contains(".")) {
                 fileNameBase = "wallpaper";
                 fileExtension = fileName.substring(fileName.lastIndexOf("."));
             } else if (isForWallpaper) {
@@ -463,6 +476,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                         return outputDirUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
                     }
                 }
 
