@@ -53,7 +53,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
      */
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
-    int categoryIndex = -1;
+    int themeIndex = -1;
     private int selectedPosition = -1;
 
     private boolean wallpaperPending = false;
@@ -512,10 +512,11 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         final IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
-        // Set category if not previously set
-        if (categoryIndex == -1) {
-            // Only the first creation reads the stored category. A value set beforehand is kept.
-            categoryIndex = AppSettings.getThemeIndex(this);
+        // Set the theme index if not previously set
+        if (themeIndex == -1) {
+            // Only the first creation reads the stored theme index. A value set beforehand is
+            // kept.
+            themeIndex = AppSettings.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery57332_activity_title);

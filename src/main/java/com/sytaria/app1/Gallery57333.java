@@ -60,9 +60,9 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
     protected RecyclerView.LayoutManager layoutManager;
 
     /**
-     * -1 means the sort mode has not been loaded yet. onCreate fills it from AppSettings.
+     * -1 means the theme index has not been loaded yet. onCreate fills it from AppSettings.
      */
-    int sortMode = -1;
+    int themeIndex = -1;
 
     /**
      * Holds the photo position while the storage permission request is pending, so
@@ -452,8 +452,8 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
-        if (sortMode == -1) {
-            sortMode = AppSettings.getThemeIndex(this);
+        if (themeIndex == -1) {
+            themeIndex = AppSettings.getThemeIndex(this);
         }
         setToolbarTitle(R.string.Gallery57333_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -59,7 +59,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
     /**
      * -1 means unset; onCreate then fills it from AppSettings.
      */
-    int galleryId = -1;
+    int themeIndex = -1;
     Gallery57334.PhotoAdapter photoAdapter;
 
     // choose grid 0 = list view, 1 = grid view
@@ -513,8 +513,8 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter );
 
-        if (galleryId == -1) {
-            galleryId = AppSettings.getThemeIndex(this);
+        if (themeIndex == -1) {
+            themeIndex = AppSettings.getThemeIndex(this);
         }
 
         /***

@@ -65,7 +65,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
     private int columnCount = 0;
 
     protected RecyclerView.LayoutManager layoutManager;
-    int spanCount = -1;
+    int themeIndex = -1;
     private int layoutMode = 1;
 
     protected RecyclerView recyclerView;
@@ -494,8 +494,8 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, filter);
 
-        if (spanCount == -1) {
-            spanCount = AppSettings.getThemeIndex(this);
+        if (themeIndex == -1) {
+            themeIndex = AppSettings.getThemeIndex(this);
         }
 
         this.setToolbarTitle(R.string.Gallery57335_activity_title);

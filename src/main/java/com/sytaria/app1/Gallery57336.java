@@ -54,7 +54,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
     Gallery57336.PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int themeColor = -1;
+    int themeIndex = -1;
     private int pendingPosition;
     private int selectedPosition = -1;
     private boolean wallpaperPending = false;
@@ -480,9 +480,9 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
 
-        // -1 marks the theme color as not yet loaded.
-        if (themeColor == -1) {
-            themeColor = AppSettings.getThemeIndex(this);
+        // -1 marks the theme index as not yet loaded.
+        if (themeIndex == -1) {
+            themeIndex = AppSettings.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery57336_activity_title);

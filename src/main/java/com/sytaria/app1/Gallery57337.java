@@ -57,7 +57,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	protected RecyclerView recyclerView;
     ThumbnailAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
-    int preferredSpan = -1;
+    int themeIndex = -1;
 	private int lastIndex = -1;
 	
 	private boolean wallpaperPending = false;
@@ -167,10 +167,11 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		// calls must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
 		
-		// -1 marks the span as not yet loaded, so the setting is read only once per instance.
-		if (preferredSpan == -1)
+		// -1 marks the theme index as not yet loaded, so the setting is read only once per
+		// instance.
+		if (themeIndex == -1)
 		{
-			preferredSpan = AppSettings.getThemeIndex(this);
+			themeIndex = AppSettings.getThemeIndex(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery57337_activity_title);

@@ -56,8 +56,8 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
     /** Theme helper used to get theme-related values for this activity */
     private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
 
-    /** Position read from the app settings when the activity is created */
-    int startPosition = -1;
+    /** Theme index read from the app settings when the activity is created */
+    int themeIndex = -1;
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -573,9 +573,9 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
         // receiver leaks or unregistering throws.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
 
-        // -1 means the position was not set yet, so it is taken from the app settings.
-        if (this.startPosition == -1) {
-            this.startPosition = AppSettings.getThemeIndex(this);
+        // -1 means the theme index was not set yet, so it is taken from the app settings.
+        if (this.themeIndex == -1) {
+            this.themeIndex = AppSettings.getThemeIndex(this);
         }
 
         // Set the actionbar title.
