@@ -575,7 +575,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
         setToolbarTitle(R.string.Gallery57331_activity_title);
 
         // Get the RecyclerView and bind the adapter with a onItemClick listener
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example for a 1920x1080 landscape display: min(640, 360) gives 360, and 1920
@@ -583,7 +583,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / thumbnailSize;
 
-            double trueSpans = (double)display.getWidth() / (double)thumbnailSize;
+            double trueSpans = (double)display.getWidth() / thumbnailSize;
             // A remainder means the columns would leave a gap at the right edge, so one more
             // column is added. In the example, 5.33 is above 5, so there are 6 columns.
             if (spanCount < trueSpans) {
@@ -624,7 +624,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adView = findViewById(R.id.contentAdLayout);
         // Ads are loaded here and again in onDelayedAdLoad, into the same container.
         AdLoader.loadAd(this, adView);
     }
@@ -638,7 +638,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adView = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adView);
     }
 
@@ -784,7 +784,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                 }
 
                 // Set the thumbnail image for the view.
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Manually lay out the item views, so the ImageViews can have uniform sizes.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -521,7 +521,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
 
         setToolbarTitle(R.string.Gallery57332_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -532,8 +532,8 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
             // 360 = 3 columns exactly. On 1920x1080: min(640, 360) = 360, and 1920 / 360 = 5.33,
             // so 5 becomes 6.
             itemWidth = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
-            columnCount = (int)(display.getWidth() / itemWidth);
-            if ((double)columnCount < ((double)display.getWidth() / (double)itemWidth)) {
+            columnCount = display.getWidth() / itemWidth;
+            if (columnCount < ((double)display.getWidth() / itemWidth)) {
                 columnCount++;
             }
 
@@ -569,7 +569,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         }
 
         // Ad layout
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -582,7 +582,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -746,7 +746,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Resize thumbnail

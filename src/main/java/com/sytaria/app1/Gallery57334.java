@@ -522,7 +522,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
          */
         setToolbarTitle(R.string.Gallery57334_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Sizes thumbnails to about a third of the shorter screen side, rounds the column
@@ -530,7 +530,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
             // 1920x1080: 360 px, 1920/360 = 5.33 so 6 columns, 1920/6 = 320 px.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if ( columnCount < (double) display.getWidth() / (double) thumbnailSize )
+            if ( columnCount < (double) display.getWidth() / thumbnailSize )
                 columnCount = columnCount + 1;
             thumbnailSize = display.getWidth() / columnCount;
 
@@ -556,7 +556,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -567,7 +567,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -718,7 +718,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
                 if ( wallpaperEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams( thumbnailSize, thumbnailSize ));
             }

@@ -286,7 +286,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                     photoView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) photoView.findViewById(R.id.thumbnail);
+                thumbnail = photoView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, using the cell size computed in onCreate.
@@ -487,7 +487,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
 
         setToolbarTitle(R.string.Gallery57336_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -541,7 +541,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
         }
 
         // The ad is loaded once at creation and again from onDelayedAdLoad.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override public final void onItemClick(final int position) {
@@ -740,7 +740,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
     @Override public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

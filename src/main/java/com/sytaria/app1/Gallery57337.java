@@ -176,7 +176,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		
 		setToolbarTitle(R.string.Gallery57337_activity_title);
 		
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 	    if (recyclerView != null) 
 	    {
@@ -188,7 +188,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	        
 	        // Rounds the column count up when the width is not an exact multiple. In the example,
 	        // 3 < 3.003 gives 4 columns; a 1920x1080 display gives 5 < 5.33, so 6 columns.
-	        if (columnCount < ((double)display.getWidth() / (double)thumbnailSize))
+	        if (columnCount < ((double)display.getWidth() / thumbnailSize))
 	        {
 	        	columnCount++;
 	        }
@@ -233,7 +233,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	        recyclerView.setAdapter(adapter);
 	    }
 	    
-	    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+	    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -290,7 +290,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
     {
     	super.onDelayedAdLoad();
     	
-    	AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    	AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
 	@Override
@@ -503,7 +503,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 					v.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				
 				if (thumbnail != null) 
 			    {

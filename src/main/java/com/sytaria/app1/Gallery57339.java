@@ -581,7 +581,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
         // Set the actionbar title.
         this.setToolbarTitle(R.string.Gallery57339_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -626,7 +626,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
         }
 
         // Show the native mobile ads (if applicable)
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -654,7 +654,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
         super.onDelayedAdLoad();
 
         // Show the native mobile ads (if applicable)
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -815,7 +815,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams index = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(index);
