@@ -403,7 +403,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
         try {
             // The detail activity class is looked up by name at run time. If it is not found, the
             // click silently does nothing.
-            Class clazz = Class.forName("com.sytaria.app1" + "." + "Gallery57331_Content");
+            Class clazz = Class.forName("com.sytaria.app1.Gallery57331_Content");
             Intent intent = new Intent(this, clazz);
             // CLEAR_TOP reuses an existing detail activity in this task instead of stacking
             // another one.
@@ -435,8 +435,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClassNames = getResources().getStringArray(R.array.activity_000_classes);
-        return parentClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -446,8 +445,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = themeHelper.isParentReachable(this, "material");
-        return reachable;
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -565,10 +563,8 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         // Store the saved theme index so it won't change during rotations
-        int currentTheme = themeIndex;
-        if (currentTheme == -1)  {
-            currentTheme = AppSettings.getThemeIndex(this);
-            themeIndex = currentTheme;
+        if (themeIndex == -1)  {
+            themeIndex = AppSettings.getThemeIndex(this);
         }
 
         // Set the title for the activity if necessary

@@ -161,7 +161,6 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         int duplicateFileCount = 0;
         String newFilename = filename + extension;
         File newFile = new File(directory, newFilename);
-        String newPath;
 
         while (newFile.exists()) {
             duplicateFileCount++;
@@ -169,9 +168,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
             newFile = new File(directory, newFilename);
         }
 
-        newPath = "file://" + directory + File.separator + newFilename;
-
-        return newPath;
+        return "file://" + directory + File.separator + newFilename;
     }
 
     /**

@@ -472,21 +472,18 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
             // Integer division, so up to columnCount-1 pixels of width may go unused.
             thumbSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager manager;
-            // layoutType is fixed at 1, so a grid is used. GridLayoutManager extends
-            // LinearLayoutManager, so either manager fits this variable.
+            // layoutType is fixed at 1, so a grid is used.
             switch (layoutType) {
                 case 0:
-                    manager = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    manager = new GridLayoutManager(this, columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
-                    manager = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
             }
-            layoutManager = manager;
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PhotoGridAdapter(this, thumbSize, this);
             if (layoutType == 1) {

@@ -396,8 +396,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
      */
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClassNamesArray = getResources().getStringArray(R.array.activity_000_classes);
-        return parentClassNamesArray;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -427,7 +426,6 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
         // group id (1 wallpaper, 3 share). -1 is RecyclerView.NO_POSITION, which goes to the
         // superclass.
         int index = item.getItemId();
-        Intent sharePhotoIntent = null;
 
         if (index == -1) {
             return super.onContextItemSelected(item);
@@ -478,7 +476,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
                 break;
             case 3:     // share clicked
                 if (shareEnabled) {
-                    Intent chooser = sharePhotoIntent;
+                    Intent chooser = null;
                     if (shareEnabled) {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
@@ -698,8 +696,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
-            RecyclerView.ViewHolder holder = new PhotoViewHolder(v, thumbnailSize, clickListener);
-            return holder;
+            return new PhotoViewHolder(v, thumbnailSize, clickListener);
         }
 
         /**

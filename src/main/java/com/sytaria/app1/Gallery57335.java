@@ -3,7 +3,6 @@ package com.sytaria.app1;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -208,7 +207,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         // The asset folder prefix must stay in step with the path built in
         // PhotoAdapter.onBindViewHolder.
         if (!"".equals(photos[index])) {
-            result = "Gallery57335" + "/gallery_455327_385992_57335/" + photos[index];
+            result = "Gallery57335/gallery_455327_385992_57335/" + photos[index];
         }
         return result;
     }
@@ -273,14 +272,12 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             // Already in the media store, just create a usable URI
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (uriFile.exists()) {
             // Not in the media store, add to media store
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, path);
-            ContentResolver cr = this.getContentResolver();
-            uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         if (cursor != null) {
             cursor.close();
@@ -345,7 +342,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         try {
             // The detail activity is looked up by name. If the class does not exist, the click
             // does nothing.
-            Class<?> nextActivityClass = Class.forName("com.sytaria.app1" + ".Gallery" + 57335 + "_Content");
+            Class<?> nextActivityClass = Class.forName("com.sytaria.app1.Gallery57335_Content");
             Intent nextActivity = new Intent(this, nextActivityClass);
             // CLEAR_TOP reuses an existing detail activity in the back stack instead of stacking
             // another.
@@ -658,7 +655,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 // This uses the same folder prefix as getPhotoPath, but the file names come from
                 // the index-file array, which holds the thumbnails.
-                String imageLocation = "Gallery57335" + "/gallery_455327_385992_57335/" +
+                String imageLocation = "Gallery57335/gallery_455327_385992_57335/" +
                         photoFiles[position];
 
                 ThumbnailLoadTask thumbLoad = new ThumbnailLoadTask(photoViewHolder.thumbnail, imageLocation);
@@ -677,8 +674,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(view, itemWidth, clickListener);
-            return photoViewHolder;
+            return new PhotoViewHolder(view, itemWidth, clickListener);
         }
 
         public static final class PhotoViewHolder

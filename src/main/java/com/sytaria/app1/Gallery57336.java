@@ -352,9 +352,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                 return;
             }
 
-            String imagePath;
-
-            imagePath = getImagePath(position);
+            String imagePath = getImagePath(position);
 
             if (imagePath == "") {
                 return;
@@ -399,7 +397,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
 
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                final String activityTitle = getActivityTitleForAnalytics();
+                getActivityTitleForAnalytics();
 
                 try {
                     startActivity(chooser);
@@ -424,7 +422,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                                         imageStream.close();
                                     }
 
-                                    final String title = getActivityTitleForAnalytics();
+                                    getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -452,7 +450,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                         imageStream.close();
                     }
 
-                    final String title = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -498,9 +496,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
             // the width. At 1920x1080: min(640, 360) = 360, 1920 / 360 = 5.33 rounds up to 6
             // columns, 1920 / 6 = 320 px each. Because itemSize never exceeds width / 3, spanCount
             // is always at least 3.
-            final int minSize = Math.min(width / 3, height / 3);
-
-            itemSize = minSize;
+            itemSize = Math.min(width / 3, height / 3);
 
             spanCount = width / itemSize;
 
@@ -533,8 +529,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
 
 
             if (layoutType == GRID_LAYOUT) {
-                RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
 
             recyclerView.setAdapter(adapter);
@@ -653,9 +648,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
 
-                        String imagePath;
-
-                        imagePath = getImagePath(position);
+                        String imagePath = getImagePath(position);
 
                         if (imagePath != "") {
                             // The share URI points the provider at the asset path itself, so
@@ -673,9 +666,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
 
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri.toString()));
 
-                            final Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-
-                            shareIntent = chooser;
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
                         }

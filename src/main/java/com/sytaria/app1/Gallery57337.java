@@ -152,9 +152,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public String[] getParentClassNamesArray()
 	{
-		String[] parentClasses = getResources().getStringArray(R.array.activity_000_classes);
-		
-		return parentClasses;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	@Override
@@ -477,9 +475,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	  	{
 	 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 	 		
-	 		ThumbnailHolder holder = new ThumbnailHolder(view, thumbSize, clickListener);
-			
-			return holder;
+	 		return new ThumbnailHolder(view, thumbSize, clickListener);
 	 	}
 
 		/**
@@ -588,7 +584,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 				if (bitmapLocation != "") 
 				{
 					Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
-					java.io.File file = new java.io.File(fileUri.getPath());
+					File file = new File(fileUri.getPath());
 					
 					String filePath = file.getAbsolutePath();
 					
@@ -923,9 +919,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		
 		String[] photoFiles = getResources().getStringArray(fileArrayId);
 
-		String photoPath = (!"".equals(photoFiles[position]) ? (albumPath + "/" + photoFiles[position]) : "");
-		
-		return photoPath;
+		return (!"".equals(photoFiles[position]) ? (albumPath + "/" + photoFiles[position]) : "");
 	}
 	
 	/* Shows a toast once a wallpaper set from this screen has been applied. */

@@ -615,11 +615,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
             photoAdapter = new PhotoAdapter(this, itemWidth, this);
 
             if (layoutType == 1) {
-                GridSpacingDecoration gridDivider = new GridSpacingDecoration(
-                        Gallery57339.this,
-                        4.0f
-                );
-                recyclerView.addItemDecoration(gridDivider);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(Gallery57339.this, 4.0f));
             }
 
             recyclerView.setAdapter(photoAdapter);
@@ -792,8 +788,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View pagerItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(pagerItem, this.thumbnailSize, this.itemClickListener);
-            return thumbnailViewHolder;
+            return new ThumbnailViewHolder(pagerItem, this.thumbnailSize, this.itemClickListener);
         }
 
         /**
