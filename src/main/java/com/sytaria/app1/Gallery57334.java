@@ -215,17 +215,17 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
      * Appends 1, 2, ... before the extension until no file matches. If "wallpaper.jpg" and
      * "wallpaper1.jpg" exist, the result ends in "wallpaper2.jpg".
      */
-    private static String uniqueFileUri(String baseUri, String baseName, String extension) {
+    private static String uniqueFileUri(String directory, String baseName, String extension) {
         String fileName = baseName + extension;
-        File checkFile = new File(baseUri, fileName);
+        File checkFile = new File(directory, fileName);
 
         // numbering of duplicates starts at 1
         for (int filenameCount = 1; checkFile.exists(); filenameCount++) {
             fileName = baseName + filenameCount + extension;
-            checkFile = new File(baseUri, fileName);
+            checkFile = new File(directory, fileName);
         }
 
-        return "file://" + baseUri + File.separator + fileName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     //get the path of the photo
@@ -675,14 +675,14 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
                 return;
 
             // Thumbnails use the same asset folder as getPhotoPath.
-            String imageUri = "Gallery57334/gallery_455327_385992_57334/" + photoFiles[position];
-            ThumbnailLoadTask task = new ThumbnailLoadTask(itemRowHolder.thumbnail, imageUri);
+            String assetPath = "Gallery57334/gallery_455327_385992_57334/" + photoFiles[position];
+            ThumbnailLoadTask task = new ThumbnailLoadTask(itemRowHolder.thumbnail, assetPath);
             // The tag records the image this view expects. When the cache already has the
             // drawable, it is shown at once and the tag is cleared.
-            itemRowHolder.thumbnail.setTag(imageUri);
-            BitmapDrawable wrapper = imageLoader.loadDrawable(imageUri, task);
-            if (wrapper != null) {
-                itemRowHolder.thumbnail.setImageDrawable(wrapper);
+            itemRowHolder.thumbnail.setTag(assetPath);
+            BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, task);
+            if (drawable != null) {
+                itemRowHolder.thumbnail.setImageDrawable(drawable);
                 itemRowHolder.thumbnail.setTag(null);
             }
         }

@@ -172,11 +172,11 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         OutputStream out = null;
         try {
             byte[] buffer = new byte[8192];
-            int off;
+            int read;
             in = new BufferedInputStream(assetFd.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(target));
-            while ((off = in.read(buffer)) != -1) {
-                out.write(buffer, 0, off);
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
             }
         } catch (IOException ex) {
             ex.printStackTrace();

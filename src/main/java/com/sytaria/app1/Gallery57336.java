@@ -603,13 +603,13 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
                     if (!hasPermission) {
-                        final boolean requestRequired = ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        final boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         // The rationale dialog is shown only when the system reports the user
                         // declined before. Its positive button repeats the request with the same
                         // code.
-                        if (requestRequired) {
+                        if (showRationale) {
                             String msg = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface di, int button) {

@@ -102,20 +102,20 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		// Looked up by name; if the class is missing, selecting a photo does nothing.
 		String className = "com.sytaria.app1.Gallery57337_Content";
 
-    	Class launcherClass = null;
+    	Class contentClass = null;
     	
     	try 
     	{
-    		launcherClass = Class.forName(className);
+    		contentClass = Class.forName(className);
     	} 
     	catch (ClassNotFoundException e) 
     	{
-    		launcherClass = null;
+    		contentClass = null;
     	}
     	
-    	if (launcherClass != null) 
+    	if (contentClass != null) 
     	{
-    		Intent intent = new Intent(this, launcherClass);
+    		Intent intent = new Intent(this, contentClass);
     		// Reuses an existing detail activity in the task, clearing anything above it.
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		// The selected position is passed to the detail activity under this key.

@@ -304,10 +304,10 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                         // toast. It is cleared on failure so a later, unrelated change shows
                         // nothing.
                         this.wallpaperChangePending = true;
-                        WallpaperManager instance = WallpaperManager.getInstance(this);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         InputStream assetStream = getResources().getAssets().open(assetPath);
                         try {
-                            instance.setStream(assetStream);
+                            wallpaperManager.setStream(assetStream);
                         } finally {
                             assetStream.close();
                         }
@@ -327,17 +327,17 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                     // chooser, can only refer to a real file.
                     Uri photoExportUri = this.exportPhotoToPictures(position, canSetWallpaper);
                     File photoExportFile = new File(photoExportUri.getPath());
-                    String photoExportUriString = photoExportFile.getAbsolutePath();
+                    String photoExportPath = photoExportFile.getAbsolutePath();
 
                     // Get the actual URI of the photo file.
                     Uri contentUri;
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{photoExportUriString}, null);
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{photoExportPath}, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (photoExportFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, photoExportUriString);
+                        values.put(MediaStore.Images.Media.DATA, photoExportPath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         // With no file and no row, nothing is launched and the failure is shown.
@@ -372,10 +372,10 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                                     if (assetPath != "") {
                                         try {
                                             this.wallpaperChangePending = true;
-                                            WallpaperManager instance = WallpaperManager.getInstance(this);
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             InputStream assetStream = getResources().getAssets().open(assetPath);
                                             try {
-                                                instance.setStream(assetStream);
+                                                wallpaperManager.setStream(assetStream);
                                             } finally {
                                                 assetStream.close();
                                             }
@@ -452,13 +452,13 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
             String outputDirPath = toExternalStorageDirectory.getAbsolutePath();
             if (outputDirPath != null) {
                 outputDirPath = uniqueFileUri(outputDirPath, fileNameBase, fileExtension);
-                Uri outputDirUri = null;
+                Uri outputFileUri = null;
                 File outputFile = null;
 
                 if (outputDirPath != null) {
-                    outputDirUri = Uri.parse(outputDirPath);
-                    if (outputDirUri != null) {
-                        outputFile = new File(outputDirUri.getPath());
+                    outputFileUri = Uri.parse(outputDirPath);
+                    if (outputFileUri != null) {
+                        outputFile = new File(outputFileUri.getPath());
                     }
                 }
 
@@ -470,17 +470,17 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                         copyAssetToFile(inputFileDescriptor, outputFile);
 
                         // Add the file to the system media store
-                        Intent mediaStoreScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputDirUri);
+                        Intent mediaStoreScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFileUri);
                         this.sendBroadcast(mediaStoreScan);
 
-                        return outputDirUri;
+                        return outputFileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
                         outputFile.delete();
                     }
                 }
 
-                return outputDirUri;
+                return outputFileUri;
             }
         }
 
@@ -771,12 +771,12 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
             ThumbnailViewHolder viewHolder = (ThumbnailViewHolder) holder;
             if (viewHolder != null && viewHolder.thumbnail != null) {
                 // Load the thumbnail asynchronously.
-                final String pageThumbnail = "Gallery57339/gallery_455327_385992_57339/" + photoFiles[position];
-                ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(viewHolder.thumbnail, pageThumbnail);
+                final String thumbnailPath = "Gallery57339/gallery_455327_385992_57339/" + photoFiles[position];
+                ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(viewHolder.thumbnail, thumbnailPath);
                 // The tag records which path this view is waiting for. It is cleared when the
                 // cached drawable can be shown immediately.
-                viewHolder.thumbnail.setTag(pageThumbnail);
-                final BitmapDrawable cachedThumbnail = this.imageCache.loadDrawable(pageThumbnail, thumbnailLoadTask);
+                viewHolder.thumbnail.setTag(thumbnailPath);
+                final BitmapDrawable cachedThumbnail = this.imageCache.loadDrawable(thumbnailPath, thumbnailLoadTask);
 
                 if (cachedThumbnail != null) {
                     viewHolder.thumbnail.setImageDrawable(cachedThumbnail);
@@ -787,8 +787,8 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View pagerItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            return new ThumbnailViewHolder(pagerItem, this.thumbnailSize, this.itemClickListener);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            return new ThumbnailViewHolder(itemView, this.thumbnailSize, this.itemClickListener);
         }
 
         /**
@@ -812,8 +812,8 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
 
                 thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
-                    LinearLayout.LayoutParams index = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    thumbnail.setLayoutParams(index);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
+                    thumbnail.setLayoutParams(layoutParams);
                 }
             }
 
