@@ -115,7 +115,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                 }
 
                 File pictureDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Retrieve the appropriate pictures directory in Android 2.2+
                     pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daily Hairstyle Designs");
                 } else {
@@ -272,7 +272,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
         if (WALLPAPER_ENABLED) {    // If wallpaper support is disabled, just ignore any wallpaper requests so we don't have to do a separate check.
             // From API 9, or when PermissionHelper allows it, the Set As chooser path is used.
             // Otherwise the asset is written straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isChooserPreferred()) {
                 // Create a Set As... intent for the image, as a more user-friendly way of setting the image as the phone's wallpaper
                 if (WALLPAPER_ENABLED) {
                     // Parse the uri for the image to set as the wallpaper.  If the image is a local resource, it's copied to local storage for processing.
@@ -465,7 +465,7 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
         // The item id carries the adapter position given in onCreateContextMenu. -1 is
         // RecyclerView.NO_POSITION, meaning the holder had no position when the menu opened, so
         // the item is left to the superclass.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -806,10 +806,10 @@ public class Gallery57331 extends AndromoActivity implements PhotoClickListener 
                 if (WALLPAPER_ENABLED) {
                     // The adapter position is stored as the item id and the action as the group
                     // id. onContextItemSelected relies on both.
-                    menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (SHARE_ENABLED) {
-                    menu.add(3, index, 0, R.string.photo_context_menu_share);
+                    menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

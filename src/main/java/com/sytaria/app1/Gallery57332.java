@@ -105,7 +105,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                 File galleryDirectory;
                 // getExternalStoragePublicDirectory exists from API 8. Both branches resolve to
                 // the same Pictures/Daily Hairstyle Designs folder.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     galleryDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),  File.separator + "Daily Hairstyle Designs");
                 } else {
                     galleryDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daily Hairstyle Designs");
@@ -231,7 +231,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         // Below API 9, and when no chooser may be used, the asset is streamed straight into
         // WallpaperManager. Otherwise a gallery copy is made and offered through an
         // ACTION_ATTACH_DATA chooser.
-        if (android.os.Build.VERSION.SDK_INT < 9 && !PermissionHelper.isChooserPreferred()) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isChooserPreferred()) {
 
             String photoFile = getAssetPath(index);
             if (!"".equals(photoFile)) {
@@ -412,7 +412,7 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
         // share), as set in onCreateContextMenu. The position is -1 when the holder had no adapter
         // position.
         final int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -769,11 +769,11 @@ public class Gallery57332 extends AndromoActivity implements PhotoClickListener 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
 
             }

@@ -218,7 +218,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isChooserPreferred()) {
                 String path = assetPath(position);
                 if (path != "") {
                     try {
@@ -382,7 +382,7 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: // set as wallpaper
                     if (wallpaperEnabled) {
@@ -645,10 +645,10 @@ public class Gallery57333 extends AndromoActivity implements PhotoClickListener 
                 if (wallpaperEnabled) {
                     // Group ids 1 and 3 must match the cases in
                     // Gallery57333.onContextItemSelected.
-                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
 

@@ -170,7 +170,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
 
         // getExternalStoragePublicDirectory exists from API 8. Older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daily Hairstyle Designs");
 
         }
@@ -250,7 +250,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isChooserPreferred()) {
             String assetName = getPhotoPath(photoIndex);
             if ( assetName != "" ) {
                 try {
@@ -427,7 +427,7 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
         // superclass.
         int index = item.getItemId();
 
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -739,10 +739,10 @@ public class Gallery57334 extends AndromoActivity implements PhotoClickListener 
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled)
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper );
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper );
 
                 if (shareEnabled)
-                    menu.add(3, position, 0, R.string.photo_context_menu_share );
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share );
             }
         }
     }

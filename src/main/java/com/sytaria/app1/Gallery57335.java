@@ -104,7 +104,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         File parentDir;
         // getExternalStoragePublicDirectory exists from API 8. Older devices get the same folder
         // built by hand from the storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             parentDir = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 File.separator + "Daily Hairstyle Designs");
@@ -221,7 +221,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isChooserPreferred()) {
             String assetPath = getPhotoPath(index);
             if (assetPath == "") {
                 return;
@@ -398,7 +398,7 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
         // value of -1 is RecyclerView.NO_POSITION, so it goes to the superclass.
         int position = item.getItemId();
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -718,10 +718,10 @@ public class Gallery57335 extends AndromoActivity implements PhotoClickListener 
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -109,7 +109,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
 
         // getExternalStoragePublicDirectory exists from API 8. Older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daily Hairstyle Designs");
         } else {
             targetFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
@@ -347,7 +347,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
         }
 
 
-        if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isChooserPreferred()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -583,7 +583,7 @@ public class Gallery57336 extends AndromoActivity implements PhotoClickListener 
 
         // An id of -1 is RecyclerView.NO_POSITION, meaning the holder was unbound when the menu
         // opened. There is no photo to act on.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
 

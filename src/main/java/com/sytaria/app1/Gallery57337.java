@@ -298,7 +298,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 		
 		// getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder was not bound
 		// as the menu was built, so no photo can be acted on.
-		if (index == -1)
+		if (index == RecyclerView.NO_POSITION)
 		{
 			return super.onContextItemSelected(item);
 		}
@@ -529,12 +529,12 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
 	       
 		 		if (wallpaperEnabled) 
 		 		{
-		 			menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+		 			menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		 		}
 	        
 		 		if (shareEnabled) 
 		 		{
-		 			menu.add(3, index, 0, R.string.photo_context_menu_share);
+		 			menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
 		 		}
 		 	}
 		}
@@ -575,7 +575,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
      */
     private void setAsWallpaper(int position) 
     {
-		if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserPreferred())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isChooserPreferred())
 		{
 			if (wallpaperEnabled) 
 			{
@@ -771,7 +771,7 @@ public class Gallery57337 extends AndromoActivity implements PhotoClickListener
     		
     		File outputFolder = null;
     		
-    		if (Build.VERSION.SDK_INT >= 8)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
     		{
     			outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daily Hairstyle Designs");
     		}

@@ -169,7 +169,7 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
         // The menu item id carries the adapter position of the long-pressed thumbnail (see
         // onCreateContextMenu). -1 is RecyclerView.NO_POSITION, so there is no photo to act on and
         // the base class handles the item.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -836,12 +836,12 @@ public class Gallery57339 extends AndromoActivity implements PhotoClickListener 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // Group 1: set as wallpaper
                 if (Gallery57339.canSetWallpaper) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 // Group 3: share
                 if (Gallery57339.canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
